@@ -48,18 +48,18 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		text = (TextView) this.findViewById(R.id.textView0);
-		stop = (ImageButton) this.findViewById(R.id.button0);
-		play1 = (ImageButton) this.findViewById(R.id.button1);
-		play2 = (ImageButton) this.findViewById(R.id.button2);
-		play3 = (ImageButton) this.findViewById(R.id.button3);
-		play4 = (ImageButton) this.findViewById(R.id.button4);
-		play5 = (ImageButton) this.findViewById(R.id.button5);
-		play6 = (ImageButton) this.findViewById(R.id.button6);
-		play7 = (ImageButton) this.findViewById(R.id.button7);
-		play8 = (ImageButton) this.findViewById(R.id.button8);
-		play9 = (ImageButton) this.findViewById(R.id.button9);
-		play10 = (ImageButton) this.findViewById(R.id.button10);
+		text = this.findViewById(R.id.textView0);
+		stop = this.findViewById(R.id.button0);
+		play1 = this.findViewById(R.id.button1);
+		play2 = this.findViewById(R.id.button2);
+		play3 = this.findViewById(R.id.button3);
+		play4 = this.findViewById(R.id.button4);
+		play5 = this.findViewById(R.id.button5);
+		play6 = this.findViewById(R.id.button6);
+		play7 = this.findViewById(R.id.button7);
+		play8 = this.findViewById(R.id.button8);
+		play9 = this.findViewById(R.id.button9);
+		play10 = this.findViewById(R.id.button10);
 		
 		
 		// One listener serves all eleven buttons. Button n sends flag n, which MusicService maps
