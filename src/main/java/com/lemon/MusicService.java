@@ -161,7 +161,7 @@ public class MusicService extends Service {
 			break;
 		}
 		// A single receiver instance handles both the call-state and outgoing-call actions.
-		receiver = new PhoneStatReceiver();
+		receiver = new PhoneStateReceiver();
 		this.registerReceiver(receiver, new IntentFilter(
 				"android.intent.action.PHONE_STATE"));
 		this.registerReceiver(receiver, new IntentFilter(
@@ -182,7 +182,7 @@ public class MusicService extends Service {
 	 * An inner class, so it acts directly on the service's current mPlayer. The null checks cover
 	 * broadcasts that arrive when no track has been created.
 	 */
-	public class PhoneStatReceiver extends BroadcastReceiver {
+	public class PhoneStateReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
