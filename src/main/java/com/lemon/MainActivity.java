@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		
 		// One listener serves all eleven buttons. Button n sends flag n, which MusicService maps
 		// to track n. Button0 stops the service instead.
-		View.OnClickListener ocl = new View.OnClickListener() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -133,17 +133,17 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		stop.setOnClickListener(ocl);
-		play1.setOnClickListener(ocl);
-		play2.setOnClickListener(ocl);
-		play3.setOnClickListener(ocl);
-		play4.setOnClickListener(ocl);
-		play5.setOnClickListener(ocl);
-		play6.setOnClickListener(ocl);
-		play7.setOnClickListener(ocl);
-		play8.setOnClickListener(ocl);
-		play9.setOnClickListener(ocl);
-		play10.setOnClickListener(ocl);
+		stop.setOnClickListener(clickListener);
+		play1.setOnClickListener(clickListener);
+		play2.setOnClickListener(clickListener);
+		play3.setOnClickListener(clickListener);
+		play4.setOnClickListener(clickListener);
+		play5.setOnClickListener(clickListener);
+		play6.setOnClickListener(clickListener);
+		play7.setOnClickListener(clickListener);
+		play8.setOnClickListener(clickListener);
+		play9.setOnClickListener(clickListener);
+		play10.setOnClickListener(clickListener);
 		// The ad view is layered over the layout set in setContentView, full width and pinned to
 		// the bottom left.
 		AdView adView = new AdView(this);
