@@ -160,12 +160,15 @@ public class MusicService extends Service {
 		default:
 			break;
 		}
-		// A single receiver instance handles both the call-state and outgoing-call actions.
-		receiver = new PhoneStateReceiver();
-		this.registerReceiver(receiver, new IntentFilter(
-				"android.intent.action.PHONE_STATE"));
-		this.registerReceiver(receiver, new IntentFilter(
-				"android.intent.action.NEW_OUTGOING_CALL"));
+		// A single receiver instance handles both the call-state and outgoing-call actions. It is
+		// registered on the first start only and unregistered in onDestroy.
+		if (receiver == null) {
+			receiver = new PhoneStateReceiver();
+			this.registerReceiver(receiver, new IntentFilter(
+					"android.intent.action.PHONE_STATE"));
+			this.registerReceiver(receiver, new IntentFilter(
+					"android.intent.action.NEW_OUTGOING_CALL"));
+		}
 		// Playback starts only after the call receiver is registered, so a call arriving right
 		// away still pauses it.
 		mPlayer.start();
@@ -175,6 +178,8 @@ public class MusicService extends Service {
 	@Override
 	public void onDestroy() {
 		mPlayer.stop();
+		mPlayer.release();
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

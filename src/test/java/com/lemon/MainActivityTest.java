@@ -139,12 +139,15 @@ public class MainActivityTest {
 	public void stopButtonStopsServiceAndPlayer() {
 		tap(R.id.button2);
 		deliverStart();
+		tap(R.id.button4);
+		deliverStart();
 		tap(R.id.button0);
 		Intent stopped = shadowOf(app).getNextStoppedService();
 		assertEquals(MusicService.class.getName(), stopped.getComponent().getClassName());
 		assertEquals("", MainActivity.text.getText().toString());
 		service.destroy();
-		assertEquals(State.STOPPED, shadowOf(current()).getState());
+		assertEquals(State.END, shadowOf(current()).getState());
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
